@@ -111,7 +111,7 @@ public class PaidActivity extends AppCompatActivity{
         String[] name = new String[customerNameArray.size()];
         String[] houseNo = new String[houseNoArray.size()];
         Integer[] roadID = new Integer[roadIDArray1.size()];
-        final String[] road = new String[roadNameArray.size()];
+        final String[] road = new String[roadIDArray1.size()];
         Float[] money = new Float[moneyArray.size()];
         String[] month = new String[monthArray.size()];
         String[] year = new String[yearArray.size()];
@@ -142,9 +142,12 @@ public class PaidActivity extends AppCompatActivity{
 
         final EditText keyword = (EditText) findViewById(R.id.SchKey);
         String[] str = new String[id.length];
+        // Cursor row of each list row, so that a tap after a search shows the tapped customer
+        final ArrayList<Integer> rowArray = new ArrayList<Integer>();
         for (int i = 0; i < id.length; i++) {
             str[i] = ("ชื่อ : " + name[i] + "\nบ้านเลขที่ : " + houseNo[i]+
                     "\nถนน : " + road[i]);
+            rowArray.add(i);
         }
         final ListView listView1 = (ListView) findViewById(R.id.listCustomer);
         listView1.setAdapter(new ArrayAdapter<>(
@@ -154,7 +157,7 @@ public class PaidActivity extends AppCompatActivity{
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-                myDBCursor.moveToPosition(arg2);
+                myDBCursor.moveToPosition(rowArray.get(arg2));
                 final Dialog dialog = new Dialog(PaidActivity.this);
                 dialog.getWindow();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -204,14 +207,15 @@ public class PaidActivity extends AppCompatActivity{
                 final ArrayList<String> YArray = new ArrayList<String>();
 
                 int txtlength = keyword.getText().length();
+                rowArray.clear();
                 for (int i = 0; i < customerNameArray.size(); i++) {
                     try {
                         if (keyword.getText().toString().contentEquals(customerNameArray.get(i).substring(0, txtlength).toString()) || keyword.getText().toString().contentEquals(houseNoArray.get(i).substring(0, txtlength).toString())){
                             IDArray.add(customerIDArray.get(i));
                             NameArray.add(customerNameArray.get(i));
                             NoArray.add(houseNoArray.get(i));
-                            roadArray.add(roadNameArray.get(i));
-                            tambonArray.add(tambonIDArray.get(i));
+                            roadArray.add(road[i]);
+                            rowArray.add(i);
                             moneArray.add(moneyArray.get(i));
                             MArray.add(monthArray.get(i));
                             YArray.add(yearArray.get(i));

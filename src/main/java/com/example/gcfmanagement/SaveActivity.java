@@ -79,7 +79,6 @@ public class SaveActivity extends AppCompatActivity{
 
         // Bundle.getInt returns 0 when "RoadID" is absent.
         final int RoadID = getIntent().getExtras().getInt("RoadID");
-        final Integer tambon[] = new Integer[tambonIDArray.size()];
 
         Calendar c = Calendar.getInstance();
         // Formats today the way PaymentDate is stored, so the query can compare the two as plain
@@ -124,6 +123,8 @@ public class SaveActivity extends AppCompatActivity{
         final Integer roadID[] = new Integer[CusroadIDArray.size()];
         // One road name per customer row
         final String road[] = new String[CusroadIDArray.size()];
+        // One TambonID per customer row, that of the customer's road
+        final Integer tambon[] = new Integer[CusroadIDArray.size()];
         final Float money[] = new Float[moneyArray.size()];
         final String month[] = new String[monthArray.size()];
         final String year[] = new String[yearArray.size()];
@@ -131,15 +132,15 @@ public class SaveActivity extends AppCompatActivity{
 
         roadIDArray.toArray(roadID);
         roadNameArray.toArray(road);
-        tambonIDArray.toArray(tambon);
 
-        // Resolve the road name of each customer from its road ID
+        // Resolve the road name and TambonID of each customer from its road ID
         for(int i = 0; i < roadID.length ; i++) {
             // If several roads match, the last one wins. If none match, road[i] stays null and the
             // label shows "null".
             for (int j = 0; j < roadIDArray.size(); j++) {
                 if (CusroadIDArray.get(i).equals(roadIDArray.get(j))) {
                     road[i] = roadNameArray.get(j);
+                    tambon[i] = tambonIDArray.get(j);
                 }
             }
         }
@@ -222,8 +223,8 @@ public class SaveActivity extends AppCompatActivity{
                             IDArray.add(customerIDArray.get(i));
                             NameArray.add(customerNameArray.get(i));
                             NoArray.add(houseNoArray.get(i));
-                            roadArray.add(roadNameArray.get(i));
-                            tambonArray.add(tambonIDArray.get(i));
+                            roadArray.add(road[i]);
+                            tambonArray.add(tambon[i]);
                             moneArray.add(moneyArray.get(i));
                             MArray.add(monthArray.get(i));
                             YArray.add(yearArray.get(i));
