@@ -109,9 +109,8 @@ public class CollectorTest {
 		return click(detail, dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
-	static Intent type(Activity a, String key) {
+	static void type(Activity a, String key) {
 		((EditText) a.findViewById(R.id.SchKey)).setText(key);
-		return null;
 	}
 
 	static Intent up(Activity a) {
