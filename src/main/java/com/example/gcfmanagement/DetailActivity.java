@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -91,6 +92,7 @@ public class DetailActivity extends ListActivity {
     				}
     			myDBCursor.moveToNext();
     		}
+    		myDBCursor.close();
 
 		TextView Name = (TextView) findViewById(R.id.txtName);
 		Name.setText("ID : " + CustomerID + "  " + "\tชื่อ : " + CustomerName);
@@ -149,6 +151,7 @@ public class DetailActivity extends ListActivity {
 	        listview.setTextFilterEnabled(true);
 	        setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_checked, MonthAdapter));
 
+		myDB.close();
 		myDBHelper = new MyDB(DetailActivity.this.getApplicationContext());
 		myDB = myDBHelper.getWritableDatabase();
 		String theBook;
@@ -188,6 +191,7 @@ public class DetailActivity extends ListActivity {
 		int ReceiptNo = r;
 		final int Receipt;
 		myDBCursor.close();
+		myDB.close();
 
 		// Receipt numbers run from 1 to 50 per book. For example, a stored 49 gives 50, while a
 		// stored 50 gives 0 and asks for a new book number.
@@ -236,6 +240,7 @@ public class DetailActivity extends ListActivity {
    								+ "VALUES " 
    								+ "("
    								+ "?);", new Object[] { BookNumber[0] });
+						myDB.close();
 				
 						// Restarting with the same intent and extras rereads the new book number
 						// and receipt counter.
@@ -256,6 +261,11 @@ public class DetailActivity extends ListActivity {
 			button1.setOnClickListener(new View.OnClickListener() {
 				@Override
 	            public void onClick(View v) {
+					// Nothing is paid until at least one month is checked
+					if (total < 1) {
+						Toast.makeText(DetailActivity.this, "กรุณาเลือกเดือนที่ชำระ !!", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// Adding Dialog __________________________________________
 					alertDialogBuilder = new AlertDialog.Builder(DetailActivity.this);
 					
@@ -293,6 +303,7 @@ public class DetailActivity extends ListActivity {
             						   			  		  + myDBHelper.col_PaymentDate + " = ? WHERE "
 			            			   			  		  + myDBHelper.col_CustomerID + " = " + CustomerID + ";",
 			            			   			  		  new Object[] { BookShow, Year, formattedDate });
+								myDB.close();
 			            	
 			            // CLEAR_TOP returns to an existing SaveActivity instead of stacking
 			            // another. RoadID and EmpID let it reload its list.
@@ -338,15 +349,19 @@ public class DetailActivity extends ListActivity {
 	    	// index MonthNoArray + p. For example, if the last paid month is 3, row 0 shows index
 	    	// 3 (เม.ย.) and month becomes 4.
 	    	Toast.makeText(this, MonthItems[MonthNoArray+position] + " checked : " + "true", Toast.LENGTH_SHORT).show();
-	    	Items = MonthItems[MonthNoArray+position];
-	    	// Items and month keep only the most recently checked row. Unchecking a row does not
-	    	// change them.
-	    	month = MonthNoArray+position+1;
 	    } else if (!itemx.isChecked()){
 	    	num--;
 	    	total2 += num;
 	    	Toast.makeText(this, MonthItems[MonthNoArray+position] + " checked : " + "false", Toast.LENGTH_SHORT).show();
 	    } 
+	    // Items and month follow the latest month still checked, whatever the order of the clicks.
+	    SparseBooleanArray checked = parent.getCheckedItemPositions();
+	    for (int p = 0; p < parent.getCount(); p++) {
+	    	if (checked.get(p)) {
+	    		Items = MonthItems[MonthNoArray+p];
+	    		month = MonthNoArray+p+1;
+	    	}
+	    }
 	    		total = total1 + total2;
 	    		Toast.makeText(this, "จำนวน : " + total + " เดือน", Toast.LENGTH_SHORT).show();
 	}

@@ -62,6 +62,7 @@ public class MainActivity extends AppCompatActivity {
 			// ดึงข้อมูลจาก Cursor
 			myDBCursor.moveToNext();
 		}
+		myDBCursor.close();
 
 		// The rows were copied before closing, so the click handler needs no open database. Rows
 		// added later are seen only when this screen is created again.

@@ -150,6 +150,7 @@ public class MenuActivity extends AppCompatActivity {
 			// ดึงข้อมูลจาก Cursor
 			myDBCursor.moveToNext();
 		}
+		myDBCursor.close();
 
 		myDB.close();
 		
@@ -211,6 +212,7 @@ public class MenuActivity extends AppCompatActivity {
 			
 			myDBCursor.moveToNext();
 		}
+		myDBCursor.close();
 		
 		myDB.close();
 		
@@ -249,6 +251,7 @@ public class MenuActivity extends AppCompatActivity {
 					
 					// INSERT ข้อมูล
 					myDB.execSQL("INSERT INTO " + "bookNo" + " (" + MyDB.col_BookNo + ") VALUES ("+ BookNumber[0] + ");");
+					myDB.close();
 					
 					// Refresh activity
 					finish();

@@ -218,7 +218,9 @@ public class MyDB extends SQLiteOpenHelper{
 		Log.w(MyDB.class.getName(),
 				"Upgrading database version from version" + oldVersion + " to "
 						+ newVersion + ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS " + "TEMPLATE");
+		for (String tb : new String[] { tb_customer, tb_employee, tb_bookNo, tb_receiptNo, tb_payment, tb_zone, tb_road, tb_tambon }) {
+			db.execSQL("DROP TABLE IF EXISTS " + tb);
+		}
 		
 		
 		// Rebuilds the schema and reloads the seed rows after the drop.

@@ -66,6 +66,7 @@ public class PaidActivity extends AppCompatActivity{
             tambonIDArray.add(myDBCursor.getInt(myDBCursor.getColumnIndex("TambonID")));
             myDBCursor.moveToNext();
         }
+        myDBCursor.close();
         myDB.close();
 
         Bundle getExtras1 = getIntent().getExtras();
@@ -79,7 +80,7 @@ public class PaidActivity extends AppCompatActivity{
         //customer
         myDBHelper = new MyDB(this);
         myDB = myDBHelper.getReadableDatabase();
-        myDBCursor = myDB.rawQuery("SELECT CustomerName,HouseNo,payment.CustomerID,RoadID,Money ,Month,payment.BookNo,payment.ReceiptNo,payment.BalancePaid,Year,PaymentDate FROM customer LEFT JOIN payment ON customer.CustomerID = payment.CustomerID WHERE RoadID = "+ RoadID +" AND PaymentDate = '"+formattedDate+"' ", null);
+        myDBCursor = myDB.rawQuery("SELECT CustomerName,HouseNo,payment.CustomerID,RoadID,Money ,Month,payment.BookNo,payment.ReceiptNo,payment.BalancePaid,Year,PaymentDate FROM customer LEFT JOIN payment ON customer.CustomerID = payment.CustomerID WHERE RoadID = "+ RoadID +" AND PaymentDate = '"+formattedDate+"' GROUP BY customer.CustomerID", null);
         myDBCursor.moveToFirst();
         final ArrayList<Integer> customerIDArray = new ArrayList<Integer>();
         final ArrayList<String> customerNameArray = new ArrayList<String>();
@@ -124,6 +125,7 @@ public class PaidActivity extends AppCompatActivity{
         roadNameArray.toArray(road);
         tambonIDArray.toArray(tambon);
         for (int i = 0; i < roadID.length; i++) {
+            road[i] = null;
             for (int j = 0; j < roadIDArray.size(); j++) {
                 if (roadIDArray1.get(i).equals(roadIDArray.get(j)))
                     road[i] = roadNameArray.get(j);
@@ -210,7 +212,7 @@ public class PaidActivity extends AppCompatActivity{
                 rowArray.clear();
                 for (int i = 0; i < customerNameArray.size(); i++) {
                     try {
-                        if (keyword.getText().toString().contentEquals(customerNameArray.get(i).substring(0, txtlength).toString()) || keyword.getText().toString().contentEquals(houseNoArray.get(i).substring(0, txtlength).toString())){
+                        if (customerNameArray.get(i).startsWith(keyword.getText().toString()) || houseNoArray.get(i).startsWith(keyword.getText().toString())){
                             IDArray.add(customerIDArray.get(i));
                             NameArray.add(customerNameArray.get(i));
                             NoArray.add(houseNoArray.get(i));
@@ -237,5 +239,12 @@ public class PaidActivity extends AppCompatActivity{
 
             }
         });
+    }
+
+    // The customer cursor serves the list's taps until the screen goes
+    @Override
+    protected void onDestroy() {
+        myDBCursor.close();
+        super.onDestroy();
     }
 }

@@ -103,7 +103,8 @@ public class ParseJSON {
                 PaymentDate[i] = jo.getString("PaymentDate");
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            // A missing field or broken document fails the load instead of leaving old arrays
+            throw new IllegalStateException(e);
         }
     }
 
@@ -131,7 +132,7 @@ public class ParseJSON {
                 ZoneID[i] = jo.getString("ZoneID");
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
     protected void parseJSON2(){
@@ -154,7 +155,7 @@ public class ParseJSON {
                 Type[j] = jo.getString("Type");
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
     protected void parseJSON3(){
@@ -176,7 +177,7 @@ public class ParseJSON {
 
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

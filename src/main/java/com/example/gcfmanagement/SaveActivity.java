@@ -72,6 +72,7 @@ public class SaveActivity extends AppCompatActivity{
             tambonIDArray.add(myDBCursor.getInt(myDBCursor.getColumnIndex("TambonID")));
             myDBCursor.moveToNext();
         }
+        myDBCursor.close();
 
         // The values are already copied into the lists, so the database can be closed before the
         // UI is built.
@@ -88,10 +89,9 @@ public class SaveActivity extends AppCompatActivity{
 
         myDBHelper = new MyDB(this);
         myDB = myDBHelper.getReadableDatabase();
-        // A customer without a payment row gets a NULL PaymentDate, and NULL != text is not true
-        // in SQL, so such customers are left out. A customer with several payment rows appears
-        // once per row.
-        myDBCursor = myDB.rawQuery("SELECT CustomerName,HouseNo,payment.CustomerID,RoadID,Money ,Month,Year,PaymentDate FROM customer LEFT JOIN payment ON customer.CustomerID = payment.CustomerID WHERE RoadID = " + RoadID + " AND PaymentDate" + " != '" + formattedDate + "'", null);
+        // Each customer of the road once, with or without payment rows, unless one of its rows
+        // is dated today.
+        myDBCursor = myDB.rawQuery("SELECT CustomerName,HouseNo,customer.CustomerID,RoadID,Money ,Month,Year,PaymentDate FROM customer LEFT JOIN payment ON customer.CustomerID = payment.CustomerID WHERE RoadID = " + RoadID + " AND NOT EXISTS (SELECT * FROM payment p WHERE p.CustomerID = customer.CustomerID AND p.PaymentDate = ?) GROUP BY customer.CustomerID", new String[] { formattedDate });
         myDBCursor.moveToFirst();
         final ArrayList<Integer> customerIDArray = new ArrayList<>();
         final ArrayList<String> customerNameArray = new ArrayList<>();
@@ -112,6 +112,7 @@ public class SaveActivity extends AppCompatActivity{
             DateArray.add(myDBCursor.getString(myDBCursor.getColumnIndex(myDBHelper.col_PaymentDate)));
             myDBCursor.moveToNext();
         }
+        myDBCursor.close();
 
         myDB.close();
 
@@ -137,6 +138,7 @@ public class SaveActivity extends AppCompatActivity{
         for(int i = 0; i < roadID.length ; i++) {
             // If several roads match, the last one wins. If none match, road[i] stays null and the
             // label shows "null".
+            road[i] = null;
             for (int j = 0; j < roadIDArray.size(); j++) {
                 if (CusroadIDArray.get(i).equals(roadIDArray.get(j))) {
                     road[i] = roadNameArray.get(j);
@@ -215,11 +217,10 @@ public class SaveActivity extends AppCompatActivity{
 
                 // Keep rows whose name or house number starts with the typed text
                 int txtlength = keyword.getText().length();
-                // With empty text the prefix is "" and every row matches. A name or house number
-                // shorter than the text makes substring throw, and the catch skips that row.
+                // With empty text the prefix is "" and every row matches.
                 for (int i = 0; i < customerNameArray.size(); i++) {
                     try {
-                        if (keyword.getText().toString().contentEquals(customerNameArray.get(i).substring(0, txtlength).toString()) || keyword.getText().toString().contentEquals(houseNoArray.get(i).substring(0, txtlength).toString())) {
+                        if (customerNameArray.get(i).startsWith(keyword.getText().toString()) || houseNoArray.get(i).startsWith(keyword.getText().toString())) {
                             IDArray.add(customerIDArray.get(i));
                             NameArray.add(customerNameArray.get(i));
                             NoArray.add(houseNoArray.get(i));

@@ -184,6 +184,34 @@ public class CollectorTest {
 	}
 
 	@Test
+	public void collectAndPaidListsTakeEachCustomerOnce() {
+		// ลูกค้า5 has no payment row, แก้ว two old ones, แดง an old one and two of today
+		db().execSQL("INSERT INTO customer VALUES (5,'ลูกค้า5','9/5',1,20,40,1)");
+		db().execSQL("INSERT INTO payment (CustomerID, Month, Year, PaymentDate) VALUES (2,2,'58','2015-06-14'),"
+				+ "(3,3,'58','" + TODAY + "'),(3,3,'58','" + TODAY + "')");
+		SaveActivity save = fromMenu(SaveActivity.class, R.id.btnSave);
+		assertEquals(4, list(save).getCount());
+		assertTrue(row(list(save), 3).startsWith("ชื่อ : ลูกค้า5"));
+		assertEquals(1, list(fromMenu(PaidActivity.class, R.id.btndo)).getCount());
+	}
+
+	@Test
+	public void paymentNeedsAMonthAndStoresTheLatestChecked() {
+		DetailActivity detail = detail(0);
+		assertEquals(null, payDialog(detail));
+		assertEquals("กรุณาเลือกเดือนที่ชำระ !!", ShadowToast.getTextOfLatestToast());
+		ListView months = detail.getListView();
+		for (int row : new int[] { 0, 2, 2 }) {
+			tap(detail, months, row);
+		}
+		assertTrue(shadowOf(payDialog(detail)).getMessage().toString().contains("รวม : 40.0 บาท \nเดือนที่ชำระ : มี.ค."));
+		tap(detail, months, 2);
+		tap(detail, months, 1);
+		click(detail, payDialog(detail).getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("120.0 5", query("SELECT BalancePaid || ' ' || Month FROM payment WHERE CustomerID = 1"));
+	}
+
+	@Test
 	public void paymentStoresFeeReceiptAndDateThenLeavesCollectList() {
 		Intent back = payTwoMonths();
 		assertEquals("80.0 1 4 " + TODAY, query("SELECT BalancePaid || ' ' || ReceiptNo || ' ' || Month || ' ' "
@@ -195,6 +223,7 @@ public class CollectorTest {
 	@Test
 	public void cancelledPaymentStoresNothing() {
 		DetailActivity detail = detail(0);
+		tap(detail, detail.getListView(), 0);
 		click(detail, payDialog(detail).getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("2015-07-14", query("SELECT PaymentDate FROM payment WHERE CustomerID = 1"));
 		assertEquals("0", query("SELECT COUNT(*) FROM receiptNo"));
@@ -211,6 +240,7 @@ public class CollectorTest {
 		DetailActivity reloaded = open(DetailActivity.class,
 				click(detail, dialog.getButton(AlertDialog.BUTTON_POSITIVE)));
 		assertEquals("3356 0", query("SELECT BookNo || ' ' || ReceiptNo FROM bookNo, receiptNo"));
+		tap(reloaded, reloaded.getListView(), 0);
 		assertTrue(shadowOf(payDialog(reloaded)).getMessage().toString().contains("เล่มที่ : 3356  \tเลขที่ : 1 "));
 	}
 
