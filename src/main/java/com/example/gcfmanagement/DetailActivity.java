@@ -57,20 +57,17 @@ public class DetailActivity extends ListActivity {
 
 		// All of these extras are read from the intent that started this activity, so getExtras()
 		// must not be empty.
-		String EmployeeID = getIntent().getExtras().getString("EmployeeID");
-		final String EmpID = EmployeeID;
+		final String EmpID = getIntent().getExtras().getString("EmployeeID");
 		final int CustomerID = getIntent().getExtras().getInt("CustomerID");
 		final String Year = getIntent().getExtras().getString("Year");
-		String Customer = getIntent().getExtras().getString("Customer");
-		final String CustomerName = Customer;
+		final String CustomerName = getIntent().getExtras().getString("Customer");
 		String HouseNo = getIntent().getExtras().getString("HouseNo");
 		final int RoadID = getIntent().getExtras().getInt("RoadID");
 		String Road = getIntent().getExtras().getString("Road");
 		int TambonID = getIntent().getExtras().getInt("Tambon");
 	    final float Price = getIntent().getExtras().getFloat("Money");
-	    final String textPrice = new String(String.valueOf(Price));
+	    final String textPrice = String.valueOf(Price);
 	    
-	    String Tambon1;
 		String Tambon = null;
 		
     	myDBHelper = new MyDB(DetailActivity.this);
@@ -86,9 +83,7 @@ public class DetailActivity extends ListActivity {
     		while ( !myDBCursor.isAfterLast() )
     		{
     			if (myDBCursor.getString(myDBCursor.getColumnIndex("Tambon")) != null){
-    					String strTambon = myDBCursor.getString(myDBCursor.getColumnIndex("Tambon"));
-    					Tambon1 = strTambon;
-    					Tambon = Tambon1;
+    					Tambon = myDBCursor.getString(myDBCursor.getColumnIndex("Tambon"));
     				}
     			myDBCursor.moveToNext();
     		}
@@ -104,7 +99,6 @@ public class DetailActivity extends ListActivity {
 		Money.setText("ค่าธรรมเนียม : " + textPrice + " บาท/เดือน");
 		
 	        ArrayList<String> MonthAdapter = new ArrayList<String>();
-	        ArrayList<String> checkedItems = new ArrayList<String>();
 	        
 	        // Stays 0 when the customer has no payment row. The lookup below then never matches,
 	        // since i+1 only runs from 1 to 12, and no months are listed.
@@ -119,8 +113,7 @@ public class DetailActivity extends ListActivity {
 	    	// If several payment rows match, the month from the last row read wins.
 	    	while ( !myDBCursor.isAfterLast() )
 	    	{
-	    					int intMonth = myDBCursor.getInt(myDBCursor.getColumnIndex(myDBHelper.col_Month));
-	    					MonthNoArray = intMonth;
+	    					MonthNoArray = myDBCursor.getInt(myDBCursor.getColumnIndex(myDBHelper.col_Month));
 	    		myDBCursor.moveToNext();
 	    	} 
 	    	myDBCursor.close();
@@ -154,9 +147,7 @@ public class DetailActivity extends ListActivity {
 		myDB.close();
 		myDBHelper = new MyDB(DetailActivity.this.getApplicationContext());
 		myDB = myDBHelper.getWritableDatabase();
-		String theBook;
-		theBook = null;
-		String BookShow;
+		String theBook = null;
 
 		myDBCursor = myDB.rawQuery(	"SELECT " + myDBHelper.col_BookNo + " "
         							+ "FROM bookNo" ,null);
@@ -166,12 +157,10 @@ public class DetailActivity extends ListActivity {
 			{
 					// The last row read becomes the book number shown. It stays null if the table
 					// is empty.
-					String TitleBook = myDBCursor.getString(myDBCursor.getColumnIndex(myDBHelper.col_BookNo));
-					theBook = TitleBook;
+					theBook = myDBCursor.getString(myDBCursor.getColumnIndex(myDBHelper.col_BookNo));
 					myDBCursor.moveToNext();
 			}
-		String mBook = theBook;
-		BookShow = mBook;
+		final String BookShow = theBook;
 		myDBCursor.close();
 		
 		Calendar c = Calendar.getInstance();
@@ -180,15 +169,13 @@ public class DetailActivity extends ListActivity {
 		
 		myDBCursor = myDB.rawQuery(	"SELECT " + myDBHelper.col_ReceiptNo + " "
         							+ "FROM receiptNo", null);
-		int r = 0;
+		int ReceiptNo = 0;
 		myDBCursor.moveToFirst();
 		while (!myDBCursor.isAfterLast()) {
-			int ReceiptNo = myDBCursor.getInt(myDBCursor
+			ReceiptNo = myDBCursor.getInt(myDBCursor
 					.getColumnIndex(myDBHelper.col_ReceiptNo));
-			r = ReceiptNo;
 			myDBCursor.moveToNext();
 		}
-		int ReceiptNo = r;
 		final int Receipt;
 		myDBCursor.close();
 		myDB.close();
@@ -206,9 +193,6 @@ public class DetailActivity extends ListActivity {
 			// set title	
 			alertDialogBuilder.setTitle("เล่มที่ใบเสร็จ");
 			final EditText BookNo = new EditText(this);
-			// A one-element array, because the anonymous listener cannot assign to a local
-			// variable.
-			final String[] BookNumber = new String[1];
 			BookNo.setInputType(InputType.TYPE_CLASS_NUMBER);
 			// Digits only, at most 5 characters.
 			BookNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(5)});
@@ -221,7 +205,7 @@ public class DetailActivity extends ListActivity {
 				 @Override
                  public void onClick(DialogInterface dialog,int which) {
 					 if(BookNo.length() > 0){
-						 BookNumber[0] = BookNo.getText().toString();
+						 String BookNumber = BookNo.getText().toString();
 					
 						myDBHelper = new MyDB(DetailActivity.this.getApplicationContext());
 						myDB = myDBHelper.getWritableDatabase();
@@ -239,14 +223,14 @@ public class DetailActivity extends ListActivity {
    								+ myDBHelper.col_BookNo + ") "
    								+ "VALUES " 
    								+ "("
-   								+ "?);", new Object[] { BookNumber[0] });
+   								+ "?);", new Object[] { BookNumber });
 						myDB.close();
 				
 						// Restarting with the same intent and extras rereads the new book number
 						// and receipt counter.
 						finish();
 						startActivity(getIntent());
-						Toast.makeText(getApplicationContext(), "เล่มที่ใบเสร็จ : " + BookNumber[0], Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), "เล่มที่ใบเสร็จ : " + BookNumber, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), "กรุณากรอกข้อมูล !!", Toast.LENGTH_SHORT).show();
 					} 
