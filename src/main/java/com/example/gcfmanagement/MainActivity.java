@@ -79,9 +79,6 @@ public class MainActivity extends AppCompatActivity {
 		// ตรวจสอบชื่อกับพาสเวิร์ดผู้ใช้งาน
          EmpID =(EditText)findViewById(R.id.txtUser);
          EmpPass =(EditText)findViewById(R.id.txtPass);
-        // One-element array so the anonymous listener can assign it; captured locals must be
-        // effectively final.
-        final String[] EmpIDNumber = new String[1];
 		
 		 Button button1 = (Button) findViewById(R.id.btnlogin);
 		 button1.setOnClickListener(new View.OnClickListener() {	
@@ -95,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                     if (EmpID.getText().toString().contentEquals(idEmp[i])
                             && EmpPass.getText().toString().contentEquals(pass[i])) {
 						// ส่ง EmployeeID ไปหน้าอื่นๆ
-                        EmpIDNumber[0] = EmpID.getText().toString();
+                        String EmpIDNumber = EmpID.getText().toString();
 
                         // Type "1" opens AdminActivity with no extras. Type "3" opens MenuActivity
                         // with the ID. Any other type stays on this screen with a message.
@@ -108,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent Admin = new Intent(MainActivity.this,
                                     AdminActivity.class);
                             startActivity(Admin);
-                            status = "Admin " + EmpIDNumber[0];
+                            status = "Admin " + EmpIDNumber;
 
                         } else if (type[i].contentEquals("3")) {
 
@@ -118,9 +115,9 @@ public class MainActivity extends AppCompatActivity {
                                     MenuActivity.class);
                             // MenuActivity reads this key in createRoadData; both names must
                             // match.
-                            Menu.putExtra("EmployeeID", EmpIDNumber[0]);
+                            Menu.putExtra("EmployeeID", EmpIDNumber);
                             startActivity(Menu);
-                            status = "เข้าสู่ระบบสำเร็จ " + EmpIDNumber[0];
+                            status = "เข้าสู่ระบบสำเร็จ " + EmpIDNumber;
 
                         } else {
                             status = "สำหรับพนักงานเก็บเงิน !!";

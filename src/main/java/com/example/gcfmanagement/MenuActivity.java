@@ -133,10 +133,9 @@ public class MenuActivity extends AppCompatActivity {
 		
 		// รับพนักงานที่ Login
 		Bundle extras = getIntent().getExtras();
-		String EmployeeID = extras.getString("EmployeeID");
-		EmpID = EmployeeID; // เก็บค่าไว้ในฟิลด์
+		EmpID = extras.getString("EmployeeID"); // เก็บค่าไว้ในฟิลด์
 		
-		myDBCursor = myDB.rawQuery("SELECT " + "RoadID" + "," + "Road" + " FROM " + "road" + " WHERE " + "EmployeeID" + " = ?", new String[]{String.valueOf(EmpID)});
+		myDBCursor = myDB.rawQuery("SELECT " + "RoadID" + "," + "Road" + " FROM " + "road" + " WHERE " + "EmployeeID" + " = ?", new String[]{EmpID});
 		myDBCursor.moveToFirst();
 		
 		ArrayList<Integer> roadIDArray = new ArrayList<Integer>();
@@ -154,23 +153,18 @@ public class MenuActivity extends AppCompatActivity {
 
 		myDB.close();
 		
-        // final so the listener can index it. str is built in the same order, so spinner position
+        // final so the listener can index it. Road is built in the same order, so spinner position
         // i maps to roadID[i].
         final Integer[] roadID = new Integer[roadIDArray.size()];
         String[] Road = new String[roadNameArray.size()];
 
         roadIDArray.toArray(roadID);
         roadNameArray.toArray(Road);
-        String[] str = new String[roadID.length];
-		
-        for (int i = 0; i < roadID.length; i++) {
-        	str[i] = Road[i];
-        }
         
 		// แสดงผล
 		RoadSpinner = (Spinner) findViewById(R.id.spnRoad);
 		ArrayAdapter adt = new ArrayAdapter(this,
-				android.R.layout.simple_dropdown_item_1line, str);
+				android.R.layout.simple_dropdown_item_1line, Road);
 		RoadSpinner.setAdapter(adt);
 
 		// Spinner Event
@@ -226,7 +220,6 @@ public class MenuActivity extends AppCompatActivity {
 		       
 		        // Input EditText & Style all.
 				final EditText BookNo = new EditText(MenuActivity.this);
-				final String[] BookNumber = new String[1];
 		    	BookNo.setInputType(InputType.TYPE_CLASS_NUMBER);
 		        // Caps the entry at five characters.
 		        BookNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
@@ -241,7 +234,7 @@ public class MenuActivity extends AppCompatActivity {
 				// Empty input leaves the table unchanged and only shows a prompt.
 				if(BookNo.length() > 0){
 					// ค่าเล่มที่ใบเสร็จ
-					BookNumber[0] = BookNo.getText().toString();
+					String BookNumber = BookNo.getText().toString();
 					
 					myDBHelper = new MyDB(getApplicationContext());
 					myDB = myDBHelper.getWritableDatabase();
@@ -250,7 +243,7 @@ public class MenuActivity extends AppCompatActivity {
 					myDB.execSQL("DELETE FROM " + "bookNo" + ";");
 					
 					// INSERT ข้อมูล
-					myDB.execSQL("INSERT INTO " + "bookNo" + " (" + MyDB.col_BookNo + ") VALUES ("+ BookNumber[0] + ");");
+					myDB.execSQL("INSERT INTO " + "bookNo" + " (" + MyDB.col_BookNo + ") VALUES ("+ BookNumber + ");");
 					myDB.close();
 					
 					// Refresh activity
@@ -260,9 +253,9 @@ public class MenuActivity extends AppCompatActivity {
 					startActivity(getIntent());
 					
 					// แสดงผล แจ้งเตือน
-					Toast.makeText(getApplicationContext(),	"เล่มที่ใบเสร็จ : " + BookNumber[0],Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),	"เล่มที่ใบเสร็จ : " + BookNumber,Toast.LENGTH_SHORT).show();
 					
-					Book = BookNumber[0]; 
+					Book = BookNumber; 
 					
 				} else {
 					Toast.makeText(getApplicationContext(),	"กรุณากรอกข้อมูล !!",Toast.LENGTH_SHORT).show();

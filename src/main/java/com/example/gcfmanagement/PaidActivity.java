@@ -34,9 +34,8 @@ public class PaidActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paid);
-        Bundle getExtras = getIntent().getExtras();
-        final String EmpID = getExtras.getString("EmpID");
-        final String EmployeeID = EmpID;
+        Bundle extras = getIntent().getExtras();
+        final String EmployeeID = extras.getString("EmpID");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // add back arrow to toolbar
@@ -69,8 +68,7 @@ public class PaidActivity extends AppCompatActivity{
         myDBCursor.close();
         myDB.close();
 
-        Bundle getExtras1 = getIntent().getExtras();
-        int RoadID = getExtras1.getInt("RoadID");
+        int RoadID = extras.getInt("RoadID");
         Integer[] tambon = new Integer[tambonIDArray.size()];
 
         Calendar c = Calendar.getInstance();
@@ -208,7 +206,6 @@ public class PaidActivity extends AppCompatActivity{
                 final ArrayList<String> MArray = new ArrayList<String>();
                 final ArrayList<String> YArray = new ArrayList<String>();
 
-                int txtlength = keyword.getText().length();
                 rowArray.clear();
                 for (int i = 0; i < customerNameArray.size(); i++) {
                     try {

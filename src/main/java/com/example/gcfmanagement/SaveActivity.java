@@ -33,9 +33,7 @@ public class SaveActivity extends AppCompatActivity{
         setContentView(R.layout.activity_save);
 
         // The launching intent must carry extras; the employee ID is read under the key "EmpID".
-        String EmpID = getIntent().getExtras().getString("EmpID");
-        // Final copy so the anonymous listeners below can capture it.
-        final String EmployeeID = EmpID;
+        final String EmployeeID = getIntent().getExtras().getString("EmpID");
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -188,7 +186,7 @@ public class SaveActivity extends AppCompatActivity{
                 Detail.putExtra("RoadID",RoadID);
                 Detail.putExtra("EmployeeID",EmployeeID);
                 startActivity(Detail);
-                Toast.makeText(SaveActivity.this, "CustomerID : " + String.valueOf(id[arg2]), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SaveActivity.this, "CustomerID : " + id[arg2], Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -216,7 +214,6 @@ public class SaveActivity extends AppCompatActivity{
                 final ArrayList<String> YArray = new ArrayList<>();
 
                 // Keep rows whose name or house number starts with the typed text
-                int txtlength = keyword.getText().length();
                 // With empty text the prefix is "" and every row matches.
                 for (int i = 0; i < customerNameArray.size(); i++) {
                     try {
