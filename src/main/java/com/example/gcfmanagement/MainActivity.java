@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 		myDB = myDBHelper.getReadableDatabase();
 		
 		// SELECT
-		myDBCursor = myDB.rawQuery("SELECT " + "EmployeeID" + "," + "Type" + "," + "Password" + " FROM " + "employee", null);
+		myDBCursor = myDB.rawQuery("SELECT " + MyDB.col_EmployeeID + "," + MyDB.col_Type + "," + MyDB.col_Password + " FROM " + MyDB.tb_employee, null);
 		// On an empty table moveToFirst leaves the cursor after the last row, so the loop below
 		// adds nothing.
 		myDBCursor.moveToFirst();

@@ -94,7 +94,7 @@ public class MenuActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// เปลี่ยนสถานะการเข้าสู่ระบบเป็น false
-						SharedPreferences SM = getSharedPreferences("EmployeeID", 0);
+						SharedPreferences SM = getSharedPreferences("EmployeeID", MODE_PRIVATE);
 						SharedPreferences.Editor edit = SM.edit();
 						edit.putBoolean("userlogin", false);
 						edit.commit();
@@ -135,7 +135,7 @@ public class MenuActivity extends AppCompatActivity {
 		Bundle extras = getIntent().getExtras();
 		EmpID = extras.getString("EmployeeID"); // เก็บค่าไว้ในฟิลด์
 		
-		myDBCursor = myDB.rawQuery("SELECT " + "RoadID" + "," + "Road" + " FROM " + "road" + " WHERE " + "EmployeeID" + " = ?", new String[]{EmpID});
+		myDBCursor = myDB.rawQuery("SELECT " + MyDB.col_RoadID + "," + MyDB.col_Road + " FROM " + MyDB.tb_road + " WHERE " + MyDB.col_EmployeeID + " = ?", new String[]{EmpID});
 		myDBCursor.moveToFirst();
 		
 		ArrayList<Integer> roadIDArray = new ArrayList<Integer>();
@@ -194,7 +194,7 @@ public class MenuActivity extends AppCompatActivity {
 		myDB = myDBHelper.getWritableDatabase();
 
 		// แสดงเล่มที่ใบเสร็จ
-		myDBCursor = myDB.rawQuery("SELECT " + MyDB.col_BookNo + " FROM "+ "bookNo", null);
+		myDBCursor = myDB.rawQuery("SELECT " + MyDB.col_BookNo + " FROM "+ MyDB.tb_bookNo, null);
 
 		final TextView BookNo = (TextView) findViewById(R.id.txtBookNo);
 		BookNo.setText(" ");
@@ -240,10 +240,10 @@ public class MenuActivity extends AppCompatActivity {
 					myDB = myDBHelper.getWritableDatabase();
 					
 					// ลบข้อมูลเก่าออกก่อน
-					myDB.execSQL("DELETE FROM " + "bookNo" + ";");
+					myDB.execSQL("DELETE FROM " + MyDB.tb_bookNo + ";");
 					
 					// INSERT ข้อมูล
-					myDB.execSQL("INSERT INTO " + "bookNo" + " (" + MyDB.col_BookNo + ") VALUES ("+ BookNumber + ");");
+					myDB.execSQL("INSERT INTO " + MyDB.tb_bookNo + " (" + MyDB.col_BookNo + ") VALUES ("+ BookNumber + ");");
 					myDB.close();
 					
 					// Refresh activity

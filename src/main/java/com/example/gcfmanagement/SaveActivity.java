@@ -55,8 +55,8 @@ public class SaveActivity extends AppCompatActivity{
 
         myDBHelper = new MyDB(this);
         myDB = myDBHelper.getReadableDatabase();
-        myDBCursor = myDB.rawQuery("SELECT " + "RoadID" + "," + "Road" + "," + "TambonID" +
-                " FROM " + "road", null);
+        myDBCursor = myDB.rawQuery("SELECT " + MyDB.col_RoadID + "," + MyDB.col_Road + "," + MyDB.col_TambonID +
+                " FROM " + MyDB.tb_road, null);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop adds
         // nothing.
         myDBCursor.moveToFirst();
