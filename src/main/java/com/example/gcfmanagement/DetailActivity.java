@@ -32,7 +32,7 @@ public class DetailActivity extends ListActivity {
 	Cursor	myDBCursor;
 	Button button1;
 	String Items;
-	int MonthNoArray;
+	int LastMonthNo;
 	int month, total1, total2, total, num;
 	
 	private static final String[] MonthItems = {
@@ -98,11 +98,11 @@ public class DetailActivity extends ListActivity {
 		TextView Money = (TextView) findViewById(R.id.txtMoney);
 		Money.setText("ค่าธรรมเนียม : " + textPrice + " บาท/เดือน");
 		
-	        ArrayList<String> MonthAdapter = new ArrayList<String>();
+	        ArrayList<String> MonthList = new ArrayList<String>();
 	        
 	        // Stays 0 when the customer has no payment row. The lookup below then never matches,
 	        // since i+1 only runs from 1 to 12, and no months are listed.
-	        MonthNoArray = 0;
+	        LastMonthNo = 0;
 	        
 	    	myDBCursor = myDB.rawQuery(	"SELECT " + myDBHelper.col_Month + " "
                         				+ "FROM payment "
@@ -113,25 +113,25 @@ public class DetailActivity extends ListActivity {
 	    	// If several payment rows match, the month from the last row read wins.
 	    	while ( !myDBCursor.isAfterLast() )
 	    	{
-	    					MonthNoArray = myDBCursor.getInt(myDBCursor.getColumnIndex(myDBHelper.col_Month));
+	    					LastMonthNo = myDBCursor.getInt(myDBCursor.getColumnIndex(myDBHelper.col_Month));
 	    		myDBCursor.moveToNext();
 	    	} 
 	    	myDBCursor.close();
 
 	    	    // list only the months after the last paid one
 	    	    for(int i = 0;i < MonthItems.length;i++) {
-					// Lists the months after MonthNoArray. A value of 12 gives an empty list.
-					if(i+1 == MonthNoArray){
+					// Lists the months after LastMonthNo. A value of 12 gives an empty list.
+					if(i+1 == LastMonthNo){
 						for (int x = i+1; x < MonthItems.length; x++) {
-							MonthAdapter.add(MonthItems[x]);	
+							MonthList.add(MonthItems[x]);	
 						}
 	    	}
 					}
 	    	    
 					for(int i = 0; i < MonthItems.length; i++) {
-				    	// Only set when MonthNoArray is between 1 and 12. Year is appended right
+				    	// Only set when LastMonthNo is between 1 and 12. Year is appended right
 				    	// after the month name.
-				    	if(i+1 == MonthNoArray){
+				    	if(i+1 == LastMonthNo){
 				    		TextView Month1 = (TextView) findViewById(R.id.txtMonth);
 				    		Month1.setText("เดือนล่าสุด : " + MonthItems[i] + Year);
 				    	}
@@ -142,7 +142,7 @@ public class DetailActivity extends ListActivity {
 	        listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	        
 	        listview.setTextFilterEnabled(true);
-	        setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_checked, MonthAdapter));
+	        setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_checked, MonthList));
 
 		myDB.close();
 		myDBHelper = new MyDB(DetailActivity.this.getApplicationContext());
@@ -322,28 +322,28 @@ public class DetailActivity extends ListActivity {
 	
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
-	    CheckedTextView itemx = (CheckedTextView) v;
+	    CheckedTextView item = (CheckedTextView) v;
 	    // num is reset on every click, so total1 gains 1 per check and total2 loses 1 per uncheck.
 	    // Their sum is the net count of checked rows.
 	    num = 0;
-	    if(itemx.isChecked()){
+	    if(item.isChecked()){
 	    	num++;
 	    	total1 += num;
 	    	// The list starts at the month after the last paid one, so row position p is array
-	    	// index MonthNoArray + p. For example, if the last paid month is 3, row 0 shows index
+	    	// index LastMonthNo + p. For example, if the last paid month is 3, row 0 shows index
 	    	// 3 (เม.ย.) and month becomes 4.
-	    	Toast.makeText(this, MonthItems[MonthNoArray+position] + " checked : " + "true", Toast.LENGTH_SHORT).show();
-	    } else if (!itemx.isChecked()){
+	    	Toast.makeText(this, MonthItems[LastMonthNo+position] + " checked : " + "true", Toast.LENGTH_SHORT).show();
+	    } else if (!item.isChecked()){
 	    	num--;
 	    	total2 += num;
-	    	Toast.makeText(this, MonthItems[MonthNoArray+position] + " checked : " + "false", Toast.LENGTH_SHORT).show();
+	    	Toast.makeText(this, MonthItems[LastMonthNo+position] + " checked : " + "false", Toast.LENGTH_SHORT).show();
 	    } 
 	    // Items and month follow the latest month still checked, whatever the order of the clicks.
 	    SparseBooleanArray checked = parent.getCheckedItemPositions();
 	    for (int p = 0; p < parent.getCount(); p++) {
 	    	if (checked.get(p)) {
-	    		Items = MonthItems[MonthNoArray+p];
-	    		month = MonthNoArray+p+1;
+	    		Items = MonthItems[LastMonthNo+p];
+	    		month = LastMonthNo+p+1;
 	    	}
 	    }
 	    		total = total1 + total2;

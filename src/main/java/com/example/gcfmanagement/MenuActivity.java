@@ -60,10 +60,10 @@ public class MenuActivity extends AppCompatActivity {
 		 Button button1 = (Button) findViewById(R.id.btnSave);
 		 button1.setOnClickListener(new View.OnClickListener() {	
             public void onClick(View v){
-	            // IDr is set only by the spinner listener. If the employee has no roads it stays
-	            // 0.
+	            // SelectedRoadID is set only by the spinner listener. If the employee has no roads it
+	            // stays 0.
 	            Intent Save = new Intent(MenuActivity.this,SaveActivity.class);
-	            Save.putExtra("RoadID", IDr);
+	            Save.putExtra("RoadID", SelectedRoadID);
 	            Save.putExtra("EmpID", EmpID);
 	    		
 	    		startActivity(Save);
@@ -75,7 +75,7 @@ public class MenuActivity extends AppCompatActivity {
 		 button2.setOnClickListener(new View.OnClickListener() {	
            public void onClick(View v){
 	            Intent Paid = new Intent(MenuActivity.this,PaidActivity.class);
-	            Paid.putExtra("RoadID", IDr);
+	            Paid.putExtra("RoadID", SelectedRoadID);
 	            Paid.putExtra("EmpID", EmpID);
 
 	    		startActivity(Paid);
@@ -118,7 +118,7 @@ public class MenuActivity extends AppCompatActivity {
 
 
 	// เรียกข้อมูลถนน
-	int IDr;
+	int SelectedRoadID;
 	private Spinner RoadSpinner; // ช่อง Spinner ถนน
 	
 	/**
@@ -175,7 +175,7 @@ public class MenuActivity extends AppCompatActivity {
 							int arg2, long arg3) {
 						String status = RoadSpinner.getSelectedItem().toString();
 						// arg2 is the adapter position, matching the roadID index.
-						IDr = roadID[arg2];
+						SelectedRoadID = roadID[arg2];
 						Toast.makeText(MenuActivity.this, "ถนน : " + status,
 								Toast.LENGTH_SHORT).show();
 					}

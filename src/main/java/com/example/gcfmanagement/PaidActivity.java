@@ -83,7 +83,7 @@ public class PaidActivity extends AppCompatActivity{
         final ArrayList<Integer> customerIDArray = new ArrayList<Integer>();
         final ArrayList<String> customerNameArray = new ArrayList<String>();
         final ArrayList<String> houseNoArray = new ArrayList<String>();
-        ArrayList<Integer>roadIDArray1 = new ArrayList<Integer>();
+        ArrayList<Integer>CusroadIDArray = new ArrayList<Integer>();
         final ArrayList<Float> moneyArray = new ArrayList<Float>();
         final ArrayList<String> monthArray = new ArrayList<String>();
         final ArrayList<String> yearArray = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class PaidActivity extends AppCompatActivity{
             customerIDArray.add(myDBCursor.getInt(myDBCursor.getColumnIndex(MyDB.col_CustomerID)));
             customerNameArray.add(myDBCursor.getString(myDBCursor.getColumnIndex("CustomerName")));
             houseNoArray.add(myDBCursor.getString(myDBCursor.getColumnIndex("HouseNo")));
-            roadIDArray1.add(myDBCursor.getInt(myDBCursor.getColumnIndex("RoadID")));
+            CusroadIDArray.add(myDBCursor.getInt(myDBCursor.getColumnIndex("RoadID")));
             moneyArray.add(myDBCursor.getFloat(myDBCursor.getColumnIndex("Money")));
             monthArray.add(myDBCursor.getString(myDBCursor.getColumnIndex(MyDB.col_Month)));
             yearArray.add(myDBCursor.getString(myDBCursor.getColumnIndex(MyDB.col_Year)));
@@ -109,8 +109,8 @@ public class PaidActivity extends AppCompatActivity{
         Integer[] id = new Integer[customerIDArray.size()];
         String[] name = new String[customerNameArray.size()];
         String[] houseNo = new String[houseNoArray.size()];
-        Integer[] roadID = new Integer[roadIDArray1.size()];
-        final String[] road = new String[roadIDArray1.size()];
+        Integer[] roadID = new Integer[CusroadIDArray.size()];
+        final String[] road = new String[CusroadIDArray.size()];
         Float[] money = new Float[moneyArray.size()];
         String[] month = new String[monthArray.size()];
         String[] year = new String[yearArray.size()];
@@ -125,7 +125,7 @@ public class PaidActivity extends AppCompatActivity{
         for (int i = 0; i < roadID.length; i++) {
             road[i] = null;
             for (int j = 0; j < roadIDArray.size(); j++) {
-                if (roadIDArray1.get(i).equals(roadIDArray.get(j)))
+                if (CusroadIDArray.get(i).equals(roadIDArray.get(j)))
                     road[i] = roadNameArray.get(j);
             }
         }

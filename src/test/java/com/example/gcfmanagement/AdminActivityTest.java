@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Admin login and the office data load through ParseJSON (J3, J12, J13). */
+/** Admin login and the office data load through ParseJSON. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The collector's screens, each reached from the login as the app reaches it (J5 to J11). */
+/** The collector's screens, each reached from the login as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectorTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen, started as the launcher starts it (J1, J2, J4). */
+/** Login screen, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
